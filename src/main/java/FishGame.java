@@ -905,7 +905,7 @@ public final class FishGame implements PlayerListener {
       } else {
         // Clamped so a point past the last column or row still reads a valid cell.
         int cellX = Math.max(0, Math.min(newX / tileMap.getCellWidth(), tileMap.getColumns() -1));
-        int cellY = Math.max(0, Math.min(newY / tileMap.getCellHeight(), tileMap.getRows() -1));
+        int cellY = Math.max(0, Math.min((newY - surfaceY - waterOffset) / tileMap.getCellHeight(), tileMap.getRows() -1));
         if (tileMap.getCell(cellX, cellY) == 0) {
       positionFound = true;
       }

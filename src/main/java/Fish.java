@@ -18,9 +18,10 @@ public final class Fish extends GameObject {
   int rangeHigh;
   /** Si se da la vuelta ante los tiles del mapa en vez de atravesarlos. */
   boolean avoidsTiles;
+  /** 1 si nada a la derecha, -1 a la izquierda; drift, 1 si baja, -1 si sube. */
   int direction = 1;
   int drift = 1;
-  private int ticks;
+  private int ticksSinceTurn;
 
   public Fish(FishGame game, String image, int width, int height, String name, boolean avoidsTiles) {
     super(game, image, width, height);
@@ -33,12 +34,12 @@ public final class Fish extends GameObject {
     Position p = getPosition();
     double x = p.x + direction * speed * game.speedFactor;
     double y = p.y + drift * verticalSpeed * game.speedFactor;
-    if (++this.ticks >= moveTicks
+    if (++ticksSinceTurn >= moveTicks
         || (rangeHigh > rangeLow && (x < rangeLow || x > rangeHigh))
         || (avoidsTiles && hitsTile(x, y))) {
       direction = -direction;
       drift = -drift;
-      this.ticks = 0;
+      ticksSinceTurn = 0;
       return;
     }
     p.x = x;

@@ -142,19 +142,19 @@ public final class FishGame implements PlayerListener {
         for (int i = 0; i < 30; i++) {
           spawnFish();
         }
-        Fish alga2 = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
-        alga2.getPosition().x = 618;
-        alga2.getPosition().y = 322;
-        alga2.verticalSpeed = 0.0;
-        alga2.moveTicks = 500;
-        Fish burbuja2 = new Fish(this, "/pezazul.png", 64, 16, "köpek balığı", false);
-        burbuja2.getPosition().x = 550;
-        burbuja2.getPosition().y = 122;
-        burbuja2.verticalSpeed = 0.0;
-        burbuja2.speed = 1;
-        burbuja2.moveTicks = 250;
-        burbuja2.rangeLow = 500;
-        burbuja2.rangeHigh = 800;
+        Fish pezVerde = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
+        pezVerde.getPosition().x = 618;
+        pezVerde.getPosition().y = 322;
+        pezVerde.verticalSpeed = 0.0;
+        pezVerde.moveTicks = 500;
+        Fish pezAzul = new Fish(this, "/pezazul.png", 64, 16, "köpek balığı", false);
+        pezAzul.getPosition().x = 550;
+        pezAzul.getPosition().y = 122;
+        pezAzul.verticalSpeed = 0.0;
+        pezAzul.speed = 1;
+        pezAzul.moveTicks = 250;
+        pezAzul.rangeLow = 500;
+        pezAzul.rangeHigh = 800;
         Item anfora2 = new Item(this, "/anfora.png", 16, 16, "değerli taş", 100, 10);
         anfora2.getPosition().x = 615;
         // Subtracting the item's height puts its bottom edge on the first tile of its column.
@@ -192,22 +192,22 @@ public final class FishGame implements PlayerListener {
         for (int i = 0; i < 30; i++) {
           spawnFish();
         }
-        Fish alga = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
-        alga.getPosition().x = 650;
-        alga.getPosition().y = 350;
-        alga.verticalSpeed = 0.5;
-        alga.speed = 1;
-        alga.moveTicks = 250;
-        alga.rangeLow = 600;
-        alga.rangeHigh = 785;
-        Fish burbuja = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
-        burbuja.getPosition().x = 750;
-        burbuja.getPosition().y = 260;
-        burbuja.verticalSpeed = 0.5;
-        burbuja.speed = 2;
-        burbuja.moveTicks = 250;
-        burbuja.rangeLow = 600;
-        burbuja.rangeHigh = 900;
+        Fish pezVerde2 = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
+        pezVerde2.getPosition().x = 650;
+        pezVerde2.getPosition().y = 350;
+        pezVerde2.verticalSpeed = 0.5;
+        pezVerde2.speed = 1;
+        pezVerde2.moveTicks = 250;
+        pezVerde2.rangeLow = 600;
+        pezVerde2.rangeHigh = 785;
+        Fish pezAzul2 = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
+        pezAzul2.getPosition().x = 750;
+        pezAzul2.getPosition().y = 260;
+        pezAzul2.verticalSpeed = 0.5;
+        pezAzul2.speed = 2;
+        pezAzul2.moveTicks = 250;
+        pezAzul2.rangeLow = 600;
+        pezAzul2.rangeHigh = 900;
         Fish cazador = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
         cazador.getPosition().x = 600;
         cazador.getPosition().y = 150;
@@ -216,15 +216,15 @@ public final class FishGame implements PlayerListener {
         cazador.moveTicks = 250;
         cazador.rangeLow = 400;
         cazador.rangeHigh = 700;
-        Item piojitis = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
-        piojitis.getPosition().x = 110;
-        piojitis.getPosition().y = topSurfaceY((int)piojitis.getPosition().x) - piojitis.height;
-        piojitis.grounded = true;
+        Item calavera = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
+        calavera.getPosition().x = 110;
+        calavera.getPosition().y = topSurfaceY((int)calavera.getPosition().x) - calavera.height;
+        calavera.grounded = true;
         
-        Item piojitis2 = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
-        piojitis2.getPosition().x = 875;
-        piojitis2.getPosition().y = topSurfaceY((int)piojitis2.getPosition().x) - piojitis2.height;
-        piojitis2.grounded = true;
+        Item calavera2 = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
+        calavera2.getPosition().x = 875;
+        calavera2.getPosition().y = topSurfaceY((int)calavera2.getPosition().x) - calavera2.height;
+        calavera2.grounded = true;
 
         Item darbogas = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
         darbogas.getPosition().x = 544;
@@ -267,44 +267,44 @@ public final class FishGame implements PlayerListener {
         for (int i = 0; i < 10; i++) {
           spawnFish();
         }
-        Fish agus = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
-        agus.getPosition().x = 300;
-        agus.getPosition().y = 525;
-        agus.verticalSpeed = 0.0;
-        agus.speed = 0.5;
-        agus.moveTicks = 250;
-        agus.rangeLow = 190;
-        agus.rangeHigh = 800;
-        Fish burb = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
-        burb.getPosition().x = 250;
-        burb.getPosition().y = 280;
-        burb.verticalSpeed = 0.5;
-        burb.speed = 1.5;
-        burb.moveTicks = 250;
-        burb.rangeLow = 50;
-        burb.rangeHigh = 350;
-        Fish burp = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
-        burp.getPosition().x = 300;
-        burp.getPosition().y = 114;
-        burp.verticalSpeed = 0.5;
-        burp.speed = 2;
-        burp.moveTicks = 250;
-        burp.rangeLow = 80;
-        burp.rangeHigh = 450;
-        Item pioj = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
-        pioj.getPosition().x = 110;
-        pioj.getPosition().y = topSurfaceY((int)pioj.getPosition().x) - pioj.height;
-        pioj.grounded = true;
+        Fish pezVerde3 = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
+        pezVerde3.getPosition().x = 300;
+        pezVerde3.getPosition().y = 525;
+        pezVerde3.verticalSpeed = 0.0;
+        pezVerde3.speed = 0.5;
+        pezVerde3.moveTicks = 250;
+        pezVerde3.rangeLow = 190;
+        pezVerde3.rangeHigh = 800;
+        Fish pezAzul3 = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
+        pezAzul3.getPosition().x = 250;
+        pezAzul3.getPosition().y = 280;
+        pezAzul3.verticalSpeed = 0.5;
+        pezAzul3.speed = 1.5;
+        pezAzul3.moveTicks = 250;
+        pezAzul3.rangeLow = 50;
+        pezAzul3.rangeHigh = 350;
+        Fish pezAzul4 = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
+        pezAzul4.getPosition().x = 300;
+        pezAzul4.getPosition().y = 114;
+        pezAzul4.verticalSpeed = 0.5;
+        pezAzul4.speed = 2;
+        pezAzul4.moveTicks = 250;
+        pezAzul4.rangeLow = 80;
+        pezAzul4.rangeHigh = 450;
+        Item calavera3 = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
+        calavera3.getPosition().x = 110;
+        calavera3.getPosition().y = topSurfaceY((int)calavera3.getPosition().x) - calavera3.height;
+        calavera3.grounded = true;
         
-        Item pioj2 = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
-        pioj2.getPosition().x = 875;
-        pioj2.getPosition().y = topSurfaceY((int)pioj2.getPosition().x) - pioj2.height; 
-        pioj2.grounded = true;
+        Item calavera4 = new Item(this, "/calavera.png", 8, 8, "zehirli balık", 0, 1);
+        calavera4.getPosition().x = 875;
+        calavera4.getPosition().y = topSurfaceY((int)calavera4.getPosition().x) - calavera4.height; 
+        calavera4.grounded = true;
 
-        Item dargas = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
-        dargas.getPosition().x = 544;
-        dargas.getPosition().y = topSurfaceY((int)dargas.getPosition().x) - dargas.height; 
-        dargas.grounded = true;
+        Item darbogas2 = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
+        darbogas2.getPosition().x = 544;
+        darbogas2.getPosition().y = topSurfaceY((int)darbogas2.getPosition().x) - darbogas2.height; 
+        darbogas2.grounded = true;
         
         Item perli = new Item(this, "/perla.png", 6, 6, "inci", 10000, 1);
         perli.getPosition().x = 375;
@@ -333,22 +333,22 @@ public final class FishGame implements PlayerListener {
         for (int i = 0; i < 30; i++) {
           spawnFish();
         }
-        Fish base = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
-        base.getPosition().x = 300;
-        base.getPosition().y = 350;
-        base.verticalSpeed = 0.0;
-        base.speed = 0.5;
-        base.moveTicks = 150;
-        base.rangeLow = 190;
-        base.rangeHigh = 350;
-        Fish burbi = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
-        burbi.getPosition().x = 250;
-        burbi.getPosition().y = 550;
-        burbi.verticalSpeed = 0.5;
-        burbi.speed = 1.5;
-        burbi.moveTicks = 150;
-        burbi.rangeLow = 50;
-        burbi.rangeHigh = 350;
+        Fish pezVerde4 = new Fish(this, "/pezverde.png", 32, 16, "yeşil balık", false);
+        pezVerde4.getPosition().x = 300;
+        pezVerde4.getPosition().y = 350;
+        pezVerde4.verticalSpeed = 0.0;
+        pezVerde4.speed = 0.5;
+        pezVerde4.moveTicks = 150;
+        pezVerde4.rangeLow = 190;
+        pezVerde4.rangeHigh = 350;
+        Fish pezAzul5 = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
+        pezAzul5.getPosition().x = 250;
+        pezAzul5.getPosition().y = 550;
+        pezAzul5.verticalSpeed = 0.5;
+        pezAzul5.speed = 1.5;
+        pezAzul5.moveTicks = 150;
+        pezAzul5.rangeLow = 50;
+        pezAzul5.rangeHigh = 350;
         Fish pulpos = new Fish(this, "/pulpo.png", 32, 32, "ahtapot", false);
         pulpos.getPosition().x = 250;
         pulpos.getPosition().y = 650;
@@ -373,42 +373,42 @@ public final class FishGame implements PlayerListener {
         pulpi.moveTicks = 150;
         pulpi.rangeLow = 50;
         pulpi.rangeHigh = 400;
-        Item pioj9 = new Item(this, "/calavera.png", 8, 8, "a skull", 0, 1);
-        pioj9.getPosition().x = sprites.random.nextInt(mapWidth-pioj9.width);
+        Item calavera5 = new Item(this, "/calavera.png", 8, 8, "a skull", 0, 1);
+        calavera5.getPosition().x = sprites.random.nextInt(mapWidth-calavera5.width);
         // On this level items are placed from the lowest tile of the column instead of the first
         // one from the top.
-        pioj9.getPosition().y = bottomSurfaceY((int)pioj9.getPosition().x) - pioj9.height;
-        pioj9.grounded = true;
+        calavera5.getPosition().y = bottomSurfaceY((int)calavera5.getPosition().x) - calavera5.height;
+        calavera5.grounded = true;
         
-        Item pioj10 = new Item(this, "/calavera.png", 8, 8, "tehlikeli balık", 0, 1);
-        pioj10.getPosition().x = sprites.random.nextInt(mapWidth-pioj10.width);
-        pioj10.getPosition().y = bottomSurfaceY((int)pioj10.getPosition().x) - pioj10.height; 
-        pioj10.grounded = true;
+        Item calavera6 = new Item(this, "/calavera.png", 8, 8, "tehlikeli balık", 0, 1);
+        calavera6.getPosition().x = sprites.random.nextInt(mapWidth-calavera6.width);
+        calavera6.getPosition().y = bottomSurfaceY((int)calavera6.getPosition().x) - calavera6.height; 
+        calavera6.grounded = true;
 
-        Item dargas2 = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
-        dargas2.getPosition().x = sprites.random.nextInt(mapWidth-dargas2.width);
-        dargas2.getPosition().y = bottomSurfaceY((int)dargas2.getPosition().x) - dargas2.height; 
-        dargas2.grounded = true;
+        Item darbogas3 = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
+        darbogas3.getPosition().x = sprites.random.nextInt(mapWidth-darbogas3.width);
+        darbogas3.getPosition().y = bottomSurfaceY((int)darbogas3.getPosition().x) - darbogas3.height; 
+        darbogas3.grounded = true;
         
-        Item dargas3 = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
-        dargas3.getPosition().x = sprites.random.nextInt(mapWidth-dargas3.width);
-        dargas3.getPosition().y = bottomSurfaceY((int)dargas3.getPosition().x) - dargas3.height; 
-        dargas3.grounded = true;
+        Item darbogas4 = new Item(this, "/hueso.png", 8, 4, "darboğaz", 0, 1);
+        darbogas4.getPosition().x = sprites.random.nextInt(mapWidth-darbogas4.width);
+        darbogas4.getPosition().y = bottomSurfaceY((int)darbogas4.getPosition().x) - darbogas4.height; 
+        darbogas4.grounded = true;
         
-        Item pofre = new Item(this, "/cofreoro.png", 16, 16, "altın hazine", 50000, 50);
-        pofre.getPosition().x = sprites.random.nextInt(mapWidth-pofre.width);
-        pofre.getPosition().y = bottomSurfaceY((int)pofre.getPosition().x) - pofre.height; 
-        pofre.grounded = true;
+        Item cofreOro = new Item(this, "/cofreoro.png", 16, 16, "altın hazine", 50000, 50);
+        cofreOro.getPosition().x = sprites.random.nextInt(mapWidth-cofreOro.width);
+        cofreOro.getPosition().y = bottomSurfaceY((int)cofreOro.getPosition().x) - cofreOro.height; 
+        cofreOro.grounded = true;
         
-        Item pofra = new Item(this, "/cofreplata.png", 16, 16, "gümüş hazine", 30000, 50);
-        pofra.getPosition().x = sprites.random.nextInt(mapWidth-pofra.width);
-        pofra.getPosition().y = bottomSurfaceY((int)pofra.getPosition().x) - pofra.height; 
-        pofra.grounded = true;
+        Item cofrePlata = new Item(this, "/cofreplata.png", 16, 16, "gümüş hazine", 30000, 50);
+        cofrePlata.getPosition().x = sprites.random.nextInt(mapWidth-cofrePlata.width);
+        cofrePlata.getPosition().y = bottomSurfaceY((int)cofrePlata.getPosition().x) - cofrePlata.height; 
+        cofrePlata.grounded = true;
         
-        Item pofrar = new Item(this, "/cofreplata.png", 16, 16, "gümüş hazine", 30000, 50);
-        pofrar.getPosition().x = sprites.random.nextInt(mapWidth-pofrar.width);
-        pofrar.getPosition().y = bottomSurfaceY((int)pofrar.getPosition().x) - pofrar.height; 
-        pofrar.grounded = true;
+        Item cofrePlata2 = new Item(this, "/cofreplata.png", 16, 16, "gümüş hazine", 30000, 50);
+        cofrePlata2.getPosition().x = sprites.random.nextInt(mapWidth-cofrePlata2.width);
+        cofrePlata2.getPosition().y = bottomSurfaceY((int)cofrePlata2.getPosition().x) - cofrePlata2.height; 
+        cofrePlata2.grounded = true;
         
         break;
 
@@ -443,10 +443,10 @@ public final class FishGame implements PlayerListener {
           perla.grounded = true;
         }
         for (int i = 0; i < 6; i++) {
-          Item rubi = new Item(this, "/gema.png", 6, 5, "zümrüt", 20000, 1);
-          rubi.getPosition().x = sprites.random.nextInt(mapWidth-rubi.width);
-          rubi.getPosition().y = topSurfaceY((int)rubi.getPosition().x) - rubi.height; 
-          rubi.grounded = true;
+          Item gema = new Item(this, "/gema.png", 6, 5, "zümrüt", 20000, 1);
+          gema.getPosition().x = sprites.random.nextInt(mapWidth-gema.width);
+          gema.getPosition().y = topSurfaceY((int)gema.getPosition().x) - gema.height; 
+          gema.grounded = true;
         }
         break;
           
@@ -479,20 +479,20 @@ public final class FishGame implements PlayerListener {
           pezAbismo.moveTicks = 30 + (int)(sprites.random.nextDouble() * 150.0);
         }
         for (int i = 0; i < 15; i++) {
-          Fish farolin = new Fish(this, "/calamar.png", 128, 32, "deniz anası", false);
-          farolin.getPosition().x = sprites.random.nextInt(mapWidth-farolin.width);
+          Fish calamar = new Fish(this, "/calamar.png", 128, 32, "deniz anası", false);
+          calamar.getPosition().x = sprites.random.nextInt(mapWidth-calamar.width);
           // y falls in the lower half of the open water: with surfaceY 1300 and height 32, this is
           // 650 plus 0 to 617, so 650 to 1267.
-          farolin.getPosition().y = sprites.random.nextInt((surfaceY/2)-farolin.height)+(surfaceY/2);
-          farolin.verticalSpeed = 0.8;
-          farolin.speed = 1.5;
-          farolin.moveTicks = 450;
+          calamar.getPosition().y = sprites.random.nextInt((surfaceY/2)-calamar.height)+(surfaceY/2);
+          calamar.verticalSpeed = 0.8;
+          calamar.speed = 1.5;
+          calamar.moveTicks = 450;
         }
 
-          Item farola = new Item(this, "/rubi.png", 6, 5, "pırlanta", 1000000, 1);
-          farola.getPosition().x = sprites.random.nextInt(mapWidth-farola.width);
-          farola.getPosition().y = topSurfaceY((int)farola.getPosition().x) - farola.height; 
-          farola.grounded = true;
+          Item rubi = new Item(this, "/rubi.png", 6, 5, "pırlanta", 1000000, 1);
+          rubi.getPosition().x = sprites.random.nextInt(mapWidth-rubi.width);
+          rubi.getPosition().y = topSurfaceY((int)rubi.getPosition().x) - rubi.height; 
+          rubi.grounded = true;
           break;
           
       case 7:
@@ -550,12 +550,12 @@ public final class FishGame implements PlayerListener {
           spawnFish();
         }
         for (int i = 0; i < 8; i++) {
-          Fish burbuja3 = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
-          burbuja3.getPosition().x = sprites.random.nextInt(mapWidth-burbuja3.width);
-          burbuja3.getPosition().y = sprites.random.nextInt(mapHeight-burbuja3.height);
-          burbuja3.verticalSpeed = 0.5;
-          burbuja3.speed = 2;
-          burbuja3.moveTicks = 350;
+          Fish pezAzul6 = new Fish(this, "/pezazul.png", 64, 16, "mavi balık", false);
+          pezAzul6.getPosition().x = sprites.random.nextInt(mapWidth-pezAzul6.width);
+          pezAzul6.getPosition().y = sprites.random.nextInt(mapHeight-pezAzul6.height);
+          pezAzul6.verticalSpeed = 0.5;
+          pezAzul6.speed = 2;
+          pezAzul6.moveTicks = 350;
         }
         for (int i = 0; i < 12; i++) {
           Fish cangre = new Fish(this, "/cangrejo.png", 25, 22, "yengeç", false);

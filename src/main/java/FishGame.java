@@ -460,8 +460,7 @@ public final class FishGame implements PlayerListener {
         cameraX = 0;
         cameraY = 0;
         // The diver starts at a random x that keeps its full width on the map.
-        int da = sprites.random.nextInt(mapWidth-diver.width);
-        diver.getPosition().x = da;
+        diver.getPosition().x = sprites.random.nextInt(mapWidth-diver.width);
         diver.getPosition().y = waterOffset;
         
         for (int i = 0; i < 30; i++) {
@@ -670,8 +669,7 @@ public final class FishGame implements PlayerListener {
 
         // Keys are read only while some key is held. The diver and sprites still update every
         // frame.
-        boolean mirando= ( canvas.getKeyStates() != 0 );
-          if (mirando) {
+          if ( canvas.getKeyStates() != 0 ) {
         Position playerPos = diver.getPosition();
           int input = canvas.getKeyStates();
 
@@ -729,11 +727,9 @@ public final class FishGame implements PlayerListener {
           // After level 8 a closing line shows for 2 s, the level wraps to 1, and the game returns
           // to the startup screen.
           if ( level > 8 ) {
-        	int scoreBoard = screenHeight / 2;
-        	String value = ":( Son seviyeye geldiniz.";  
             Graphics g = canvas.getScreenGraphics();
             g.setColor( 0xffffff );
-            g.drawString( value, 0, scoreBoard, 0 );
+            g.drawString( ":( Son seviyeye geldiniz.", 0, screenHeight / 2, 0 );
             canvas.flushGraphics();
             level = 1;
 

@@ -811,16 +811,16 @@ public final class FishGame implements PlayerListener {
   }
 
   /**
-   * Returns the map y of the top of the first non-empty tile in the column containing screenX,
-   * scanning down from row 0. Callers pass a map x. It gives -1 with no map or with a column
+   * Returns the map y of the top of the first non-empty tile in the column containing mapX,
+   * scanning down from row 0. It gives -1 with no map or with a column
    * outside it. A column with no tiles gives the bottom of the map. Example: with 16 px cells,
    * surfaceY 200, waterOffset 32 and the first tile in row 5, the result is 5*16 + 200 + 32 = 312.
    */
-  private int topSurfaceY(int screenX) {
+  private int topSurfaceY(int mapX) {
     if (tileMap == null) {
       return -1;
     } 
-    int col = screenX / tileMap.getCellWidth();
+    int col = mapX / tileMap.getCellWidth();
     if (col < 0 || col >= tileMap.getColumns()) {
       return -1;
     } 
@@ -838,11 +838,11 @@ public final class FishGame implements PlayerListener {
    * stops at row 0 and, after clamping, gives the top of the tile area. No map, or an off-map
    * column, gives -1.
    */
-  private int bottomSurfaceY(int screenX) {
+  private int bottomSurfaceY(int mapX) {
     if (tileMap == null) {
       return -1;
     } 
-    int col = screenX / tileMap.getCellWidth();
+    int col = mapX / tileMap.getCellWidth();
     if (col < 0 || col >= tileMap.getColumns()) {
       return -1;
     } 
@@ -860,22 +860,22 @@ public final class FishGame implements PlayerListener {
    * cell.
    */
   private Fish spawnFish() {
-    int mino = sprites.random.nextInt(100);
+    int roll = sprites.random.nextInt(100);
     String imagePath;
     String name;
     int width;
     int height;
-    if (mino < 40) {
+    if (roll < 40) {
       imagePath = "/pececito1.png";
       name = "küçük bir balık";
       width = 12;
       height = 5;
-    } else if (mino < 80) {
+    } else if (roll < 80) {
       imagePath = "/pececito2.png";
       name = "küçük bir balık";
       width = 12;
       height = 5;
-    } else if ( mino < 90 ) {
+    } else if ( roll < 90 ) {
       imagePath = "/gamba.png";
       name = "karides";
       width = 12;

@@ -705,7 +705,7 @@ public final class FishGame implements PlayerListener {
         sprites.advance();
         // Sleeps what is left of a 50 ms frame as measured by sprites. A frame that already took
         // 50 ms or more gets no sleep, and the next one starts at once.
-        t = ( 50 - sprites.elapsedMillis() );
+        t = ( SpriteUtil.FRAME_MILLIS - sprites.elapsedMillis() );
 
         if ( t > 0 ) {
           try {
@@ -797,7 +797,7 @@ public final class FishGame implements PlayerListener {
     subMessage = msg2;
     // Converts milliseconds to frames at the 50 ms frame length kept in phase 3: 4000 ms gives 80
     // frames. The floor of 1 keeps a message shorter than 50 ms on screen for one frame.
-    messageTicks = Math.max( 1, time / 50 );
+    messageTicks = Math.max( 1, time / SpriteUtil.FRAME_MILLIS );
   }
 
   public final void playerUpdate(final Player player,

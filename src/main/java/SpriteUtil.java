@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class SpriteUtil {
 
   /** Largo del frame de la fase 3 de FishGame, en milisegundos. */
-  private static final int FRAME_MILLIS = 50;
+  static final int FRAME_MILLIS = 50;
 
   Random random = new Random();
   private long frameStart;

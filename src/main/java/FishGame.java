@@ -856,8 +856,8 @@ public final class FishGame implements PlayerListener {
 
   /**
    * Picks a small fish at random: 40% for each of the two small kinds, 10% shrimp and 10% the last
-   * kind. The loop keeps drawing random points until one lies above surfaceY or in an empty tile
-   * cell.
+   * kind. The loop keeps drawing random points until one lies above the tile map, which starts at
+   * surfaceY + waterOffset, or in an empty tile cell.
    */
   private Fish spawnFish() {
     int roll = sprites.random.nextInt(100);
@@ -895,7 +895,7 @@ public final class FishGame implements PlayerListener {
     	// directions. The bounds keep the fish's full width and height inside the map.
     	newX = sprites.random.nextInt(mapWidth - fish.width);
       newY = sprites.random.nextInt(mapHeight - fish.height);
-      if (newY < surfaceY) {
+      if (newY < surfaceY + waterOffset) {
         //por encima del mapa de tiles no hay obstaculos
         positionFound = true;
       } else {

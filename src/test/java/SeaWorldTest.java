@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.game.TiledLayer;
@@ -97,6 +98,22 @@ public class SeaWorldTest {
     }
     assertEquals(-1, turning.direction);
     assertTrue(through.hitsTile(through.getPosition().x, through.getPosition().y));
+  }
+
+  @Test
+  public void smallFishAlsoSpawnInTheOpenWaterBetweenSurfaceYAndTheTiles() throws Exception {
+    // Level 6 has one row of tiles, all rock, waterOffset below surfaceY: about 24 in 1000 land there.
+    FishGame game = Phone.play(6);
+    Method spawnFish = FishGame.class.getDeclaredMethod("spawnFish");
+    spawnFish.setAccessible(true);
+    int spawned = 0;
+    for (int i = 0; i < 1000; i++) {
+      double y = ((Fish) spawnFish.invoke(game)).getPosition().y;
+      if (y >= game.tileMap.getY() - game.waterOffset && y < game.tileMap.getY()) {
+        spawned++;
+      }
+    }
+    assertTrue(spawned > 0);
   }
 
   @Test

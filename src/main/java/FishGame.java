@@ -667,11 +667,11 @@ public final class FishGame implements PlayerListener {
       case 3: { // juego en curso
         long t;
 
-        // Keys are read only while some key is held. The diver and sprites still update every
-        // frame.
-          if ( canvas.getKeyStates() != 0 ) {
-        Position playerPos = diver.getPosition();
+        // The keys are read once a frame: a second read would miss a key pressed and let go since
+        // the last frame. The diver and sprites still update every frame.
           int input = canvas.getKeyStates();
+          if ( input != 0 ) {
+        Position playerPos = diver.getPosition();
 
           if ((input & GameCanvas.LEFT_PRESSED) != 0) {
             // Each held direction changes velocity by 0.03 per frame, so holding opposite keys

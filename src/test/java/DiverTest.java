@@ -35,6 +35,8 @@ public class DiverTest {
     at.y = 320;
     Phone.hold(game, Canvas.KEY_NUM5, 3);
     assertEquals(amphora, diver.held);
+    // MicroEmulator still reports a key at the first read after it is let go.
+    game.update();
     game.update();
   }
 

@@ -757,9 +757,9 @@ public final class FishGame implements PlayerListener {
     // The surface strip is drawn only while the camera still shows part of it. It is drawn before
     // the camera translation, so it does not scroll horizontally.
     if ( cameraY < waterImage.getHeight()  ) {
-      // Draws n + 1 copies from x = 0: a 240 px screen and an 80 px image give n = 2, with copies
-      // at 160, 80 and 0.
-      int n = ( screenWidth / waterImage.getWidth() ) - 1;
+      // Draws n + 1 copies from x = 0, enough to reach the right edge: a 176 px screen and an 80 px
+      // image give n = 2, with copies at 160, 80 and 0.
+      int n = ( screenWidth / waterImage.getWidth() );
       for ( int i = n; i >= 0; --i ) {
         g.drawImage( waterImage, i * waterImage.getWidth(), -cameraY,
         Graphics.LEFT | Graphics.TOP );
